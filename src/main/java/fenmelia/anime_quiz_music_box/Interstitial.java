@@ -47,6 +47,13 @@ public class Interstitial {
     }
 
     private static void requestNewInterstitial() {
+        ad.loadAd(buildAdRequest());
+    }
+
+    /**
+     * A new ad request, for the test devices in debug builds.
+     */
+    static AdRequest buildAdRequest() {
         AdRequest adRequest;
         if(MusicApp.isDebug()) {
             adRequest = new AdRequest.Builder()
@@ -57,7 +64,6 @@ public class Interstitial {
         else {
             adRequest = new AdRequest.Builder().build();
         }
-
-        ad.loadAd(adRequest);
+        return adRequest;
     }
 }
