@@ -4,26 +4,19 @@
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/**
+ * Carries nothing: no ad network reads it.
+ */
 public class AdRequest {
-    private final List<String> mTestDevices;
-
-    private AdRequest(List<String> testDevices) {
-        mTestDevices = testDevices;
-    }
 
     public static class Builder {
-        private final List<String> mTestDevices = new ArrayList<>();
 
         public Builder addTestDevice(String deviceId) {
-            mTestDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(mTestDevices);
+            return new AdRequest();
         }
     }
 }

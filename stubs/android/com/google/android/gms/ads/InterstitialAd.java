@@ -10,7 +10,6 @@ import android.content.Context;
  * Showing a loaded interstitial uses it up and ends in its listener's onAdClosed.
  */
 public class InterstitialAd {
-    private String mAdUnitId;
     private AdListener mListener;
     private boolean mLoaded;
 
@@ -18,7 +17,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
