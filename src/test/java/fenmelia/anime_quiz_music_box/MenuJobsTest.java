@@ -66,7 +66,7 @@ public class MenuJobsTest extends QuizTestBase {
 
         TableLayout rows = games.findViewById(R.id.appsLayout);
         assertEquals(2, rows.getChildCount());
-        assertEquals("Anime Voice Quiz", ((TextView) rows.getChildAt(1).findViewById(R.id.appTextView)).getText().toString());
+        assertEquals("Anime Voice Quiz", text(rows.getChildAt(1), R.id.appTextView));
         rows.getChildAt(1).performClick();
         assertEquals("http://localhost:8765/pages/3", started().getDataString());
     }

@@ -138,8 +138,4 @@ public class ServerJobsTest extends QuizTestBase {
         await(() -> tokens.containsKey(device));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), tokens.get(device));
     }
-
-    private static String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }
