@@ -29,10 +29,11 @@ public class QuestionActivity extends AppCompatActivity {
     private MediaPlayer mPlayer;
     private boolean mVisible;
     private Long mStartingTime;
+    private String mAudioUrl;
 
     /**
      * Stop and reset release playback state so audio does not continue behind another activity;
-     * mPlayer stays null until a question has been rendered.
+     * onResume prepares the clip again. mPlayer stays null until a question has been rendered.
      */
     @Override
     public void onPause() {
@@ -40,6 +41,29 @@ public class QuestionActivity extends AppCompatActivity {
         if(mPlayer != null) {
             mPlayer.stop();
             mPlayer.reset();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(mPlayer != null) {
+            try {
+                // Also resets a player that a question rendered while paused has started.
+                mPlayer.reset();
+                mPlayer.setDataSource(mAudioUrl);
+                mPlayer.prepareAsync();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mPlayer != null) {
+            mPlayer.release();
         }
     }
     @Override
@@ -167,7 +191,8 @@ public class QuestionActivity extends AppCompatActivity {
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // The clip URL is the server base URL plus "chunks/" plus the question's audio name,
             // so server_url must end with a slash.
-            mPlayer.setDataSource(res.getString(R.string.server_url) + "chunks/" + question.getAudio());
+            mAudioUrl = res.getString(R.string.server_url) + "chunks/" + question.getAudio();
+            mPlayer.setDataSource(mAudioUrl);
 
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

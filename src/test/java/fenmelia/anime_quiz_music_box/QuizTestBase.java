@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -111,9 +112,13 @@ public abstract class QuizTestBase {
 
     /** A question screen, once its question has come. */
     protected QuestionActivity question() throws InterruptedException {
-        QuestionActivity question = launch(QuestionActivity.class, null);
-        await(() -> !text(question, R.id.question_text).isEmpty());
-        return question;
+        return questionScreen().get();
+    }
+
+    protected ActivityController<QuestionActivity> questionScreen() throws InterruptedException {
+        ActivityController<QuestionActivity> screen = Robolectric.buildActivity(QuestionActivity.class).setup();
+        await(() -> !text(screen.get(), R.id.question_text).isEmpty());
+        return screen;
     }
 
     /** Taps the right or a wrong answer, by the server's table; returns what the app starts. */

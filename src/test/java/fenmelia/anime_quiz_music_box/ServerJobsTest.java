@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,9 +18,12 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 /** The jobs that go through the server: start, register, play, result, ranking, content, token. */
@@ -64,14 +68,25 @@ public class ServerJobsTest extends QuizTestBase {
     @Test
     public void aQuestionPlaysItsClipAndLeadsToTheResultOrANewQuestion() throws Exception {
         register("Bea");
-        QuestionActivity question = question();
+        ActivityController<QuestionActivity> screen = questionScreen();
+        QuestionActivity question = screen.get();
         assertEquals("Score: 0", text(question, R.id.question_score_text));
         assertEquals("Hit rate: 0%", text(question, R.id.question_hit_rate_text));
         assertTrue(clips.contains(DataSource.toDataSource(app.getString(R.string.server_url) + "chunks/clip.wav")));
         assertNotEquals("", text(question, R.id.answer_4_button));
 
+        // The clip plays again after the screen comes back, and its player is released at the end.
+        Field field = QuestionActivity.class.getDeclaredField("mPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(question);
+        await(player::isPlaying);
+        screen.pause().resume();
+        await(player::isPlaying);
+
         question.findViewById(R.id.no_idea_button).performClick();
         assertEquals(QuestionActivity.class.getName(), started().getComponent().getClassName());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(HitActivity.class.getName(), answer(question(), true).getComponent().getClassName());
     }
 
