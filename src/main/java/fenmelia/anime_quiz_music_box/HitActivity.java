@@ -33,6 +33,12 @@ public class HitActivity extends AppCompatActivity implements RewardedVideoAdLis
     private RewardedVideoAd mAd;
 
     @Override
+    protected void onDestroy() {
+        mAd.destroy(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hit);

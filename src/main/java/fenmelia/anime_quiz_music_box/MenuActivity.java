@@ -38,6 +38,12 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
     private RewardedVideoAd mAd;
 
     @Override
+    protected void onDestroy() {
+        mAd.destroy(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -237,9 +243,8 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
             String postContent = "";
             postContent += twitter_body_text;
 
-            // Text and url are concatenated without URL encoding, so spaces or '&' in them change
-            // how the query is read.
-            String tweetUrl = "https://twitter.com/intent/tweet?text=" + postContent + "&url=" + twitterURL;
+            // Text and url are encoded, so spaces or '&' in them stay part of their value.
+            String tweetUrl = "https://twitter.com/intent/tweet?text=" + Uri.encode(postContent) + "&url=" + Uri.encode(twitterURL);
             Uri uri = Uri.parse(tweetUrl);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }

@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
+
 import com.google.android.gms.ads.AdRequest;
 
 /**
@@ -36,5 +38,10 @@ public class RewardedVideoAd {
         mListener.onRewardedVideoStarted();
         mListener.onRewarded(new RewardItem() {});
         mListener.onRewardedVideoAdClosed();
+    }
+
+    public void destroy(Context context) {
+        mListener = null;
+        mLoaded = false;
     }
 }
