@@ -197,12 +197,12 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
         // The device ANDROID_ID is the only argument sent to the "outstanding" endpoint.
         String iid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        String url = "outstanding";
+        String action = "outstanding";
         // The TypeToken keeps the generic list type so the response can be parsed into
         // ArrayList<Position>.
         Type listType = new TypeToken<ArrayList<Position>>() {}.getType();
 
-        CallAPI api = new CallAPI(url, listType, mContentView, new APICallbackInterface(){
+        CallAPI api = new CallAPI(action, listType, mContentView, new APICallbackInterface(){
             @Override
             public void onAPICallFinished(int responseCode, String message, Object object) {
                 // Status codes other than 200, 401, 404 and 500 are silently ignored.

@@ -34,11 +34,11 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String iid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         Context context = MusicApp.getContext();
 
-        String url = "firebase";
-        Type listType = new TypeToken<Token>() {}.getType();
+        String action = "firebase";
+        Type tokenType = new TypeToken<Token>() {}.getType();
 
         // A null view is passed because a service has no screen to show errors on.
-        CallAPI api = new CallAPI(url, listType, null, new APICallbackInterface(){
+        CallAPI api = new CallAPI(action, tokenType, null, new APICallbackInterface(){
             @Override
             public void onAPICallFinished(int responseCode, String message, Object object) {
                 // The response is ignored
