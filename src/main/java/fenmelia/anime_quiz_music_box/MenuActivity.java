@@ -99,7 +99,7 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         });
 
-        // Outstading button
+        // Outstanding button
         Button outstanding_button = (Button) findViewById(R.id.outstanding_button);
         outstanding_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,8 +148,7 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
         if(mUser.getHas_video_reward()) {
             // When a video reward is required, the play button is relabelled; play() then shows
             // the video instead of starting the quiz.
-            Button play_value_text = (Button) findViewById(R.id.play_button);
-            play_value_text.setText(R.string.unlock_play_text);
+            play_button.setText(R.string.unlock_play_text);
         }
 
         // Leader text
@@ -163,9 +162,8 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
             leader_text = getResources().getString(R.string.leader_text);
         }
 
-        // Constructing the message shows the leader text; the reference itself is not used
-        // afterwards.
-        MessageError error = new MessageError("", leader_text, mContentView);
+        // Constructing the message shows the leader text.
+        new MessageError("", leader_text, mContentView);
     }
 
     /**
@@ -211,13 +209,13 @@ public class MenuActivity extends AppCompatActivity implements RewardedVideoAdLi
                         showOutstandingPage((ArrayList<Position>) object);
                         break;
                     case 401:
-                        MessageError error_auth = new MessageError("An error has ocurred", message, mContentView);
+                        new MessageError("An error has ocurred", message, mContentView);
                         break;
                     case 404:
-                        MessageError error_not_found = new MessageError("An error has ocurred", message, mContentView);
+                        new MessageError("An error has ocurred", message, mContentView);
                         break;
                     case 500:
-                        MessageError error = new MessageError("An error has ocurred", message, mContentView);
+                        new MessageError("An error has ocurred", message, mContentView);
                         break;
                 }
             }
