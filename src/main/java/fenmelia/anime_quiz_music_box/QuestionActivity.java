@@ -84,7 +84,7 @@ public class QuestionActivity extends AppCompatActivity {
     private void obtainQuestion() {
         // The device ANDROID_ID is the only parameter, so the question is tied to this device's
         // user.
-        String android_id = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String[] params = { String.valueOf(android_id) };
 
         // Response codes other than 200, 401, 404 and 500 fall through the switch and nothing is
@@ -215,7 +215,7 @@ public class QuestionActivity extends AppCompatActivity {
      */
     private void answer(final Question question, final int index) {
         if(index >= 0) {
-            String android_id = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             String[] params = {String.valueOf(android_id),
                     Integer.toString(question.getId()),
                     Integer.toString(question.getAnswers().get(index).getId()),

@@ -46,7 +46,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * even when it is empty.
      */
     protected void sendName() {
-        String android_id = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String[] params = { MusicApp.getContext().getString(R.string.app_id),
                             String.valueOf(android_id),
                             mNameText.getText().toString()
