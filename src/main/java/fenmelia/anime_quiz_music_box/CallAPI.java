@@ -71,7 +71,7 @@ public class CallAPI extends AsyncTask<String, Long, String> {
             JsonElement json = gson.fromJson(result, JsonElement.class);
             JsonObject jobject = json.getAsJsonObject();
 
-            String error_message = new String();
+            String error_message = "";
             // A JSON null "error" leaves the message as an empty string rather than null.
             if(!jobject.get("error").isJsonNull()) {
                 error_message = jobject.get("error").getAsString();

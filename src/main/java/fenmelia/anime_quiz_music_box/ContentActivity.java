@@ -23,7 +23,6 @@ public class ContentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_content);
 
         Intent intent = getIntent();
-        String action = intent.getAction();
         Uri data = intent.getData();
 
         mContentView = findViewById(R.id.content_page);
